@@ -1,0 +1,156 @@
+package com.sun.draw.game.util;
+
+import android.view.MotionEvent;
+
+/**
+ * El PointerTracker se utiliza para realizar un seguimiento de los punteros
+ * multitouch en la pantalla y mantener los registros de donde empezaron y donde estuvieron por ultima vez.
+ */
+public class PointerTracker {
+
+	/**
+	 * Slots are indexed by pointer id, so only ids below pointerCount can be stored.
+	 */
+	public PointerTracker(int pointerCount) {
+		this.pointerCount = pointerCount;
+		startPoints = new Vector2D[this.pointerCount];
+		lastPoints = new Vector2D[this.pointerCount];
+	}
+	
+	/**
+	 * Returns true if the given pointer is onscreen.
+	 */
+	public boolean isPointerActive(int i) {
+		// A pointer is active while its startPoints slot is set. lastPoints is always cleared
+		// together with it.
+		return (startPoints[i] != null);
+	}
+	
+	/**
+	 * Returns how many pointers are active.
+	 */
+	public int getActiveCount() {
+		int count = 0;
+		for (Vector2D v : startPoints) {
+			if (v != null) {
+				count++;
+			}			
+		}
+		return count;
+	}
+	
+	/**
+	 * Returns the movement of a pointer, relative to the previous onscreen movement (if any).
+	 */
+	public Vector2D getDelta(int i) {
+		// startPoints holds the latest accepted position and lastPoints the one before it, so this
+		// is the step of the last update. It is zero for an inactive pointer and after the first
+		// move, when lastPoints is seeded with the same point.
+		Vector2D delta = new Vector2D();
+		if (isPointerActive(i)) {
+			Vector2D lastPoint =  (lastPoints[i] != null) ? lastPoints[i] : startPoints[i];
+			delta = Vector2D.subtract(startPoints[i], lastPoint);
+		}
+		return delta;
+	}
+	
+	/**
+	 * Returns the difference between two onscreen points, failing on nulls.
+	 */
+	private static Vector2D difference(Vector2D start, Vector2D end) {
+		if (start == null || end == null) {
+			throw new RuntimeException("can't do this on nulls");
+		} else {
+			// Returns end minus start, the reverse of the argument order in Vector2D.subtract.
+			return Vector2D.subtract(end, start);
+		}
+	}
+	
+	/**
+	 * Getters
+	 */
+	
+	public Vector2D getStart(int i) {
+		// Returns the stored instance, so changing it changes the tracker. A missing pointer gives
+		// a fresh zero vector.
+		return (startPoints[i] != null) ? startPoints[i] : new Vector2D();
+	}
+	
+	public Vector2D getLast(int i) {
+		return (lastPoints[i] != null) ? lastPoints[i] : new Vector2D();
+	}
+	
+	public Vector2D getStartVector(int i, int j) {
+		return PointerTracker.difference(startPoints[i], startPoints[j]);
+	}
+	
+	/**
+	 * Falls back to the start points while either pointer has no previous position.
+	 */
+	public Vector2D getCurrentVector(int i, int j) {
+		if (lastPoints[i] != null && lastPoints[j] != null) {
+			return PointerTracker.difference(lastPoints[i], lastPoints[j]);
+		} else {
+			return PointerTracker.difference(startPoints[i], startPoints[j]);
+		} 
+	}
+	
+	/**
+	 * Updates the pointers' onscreen information based on the given MotionEvent.
+	 * We need the MotionEvent to decide if the onscreen pointers are up or down.
+	 * 
+	 * @param event the MotionEvent whose information updates our internal state.
+	 */
+	public void update(MotionEvent event) {
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
+		
+		if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP) {
+			// Designate this as a pointer up event.  Clear this pointer
+			// from both the start and end points, so that the pointer
+			// is considered not onscreen.
+			int upPointerId = (event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT);
+			startPoints[upPointerId] = null;
+			lastPoints[upPointerId] = null;
+		} else {
+			// If the MotionEvent isn't signalling a pointer up, then
+			// it's either an ACTION_MOVE, an ACTION_DOWN or a 
+			// ACTION_POINTER_DOWN.  In this case it's perfectly safe
+			// to simply store all the points of all the pointers onscreen.
+			for (int i = 0; i < pointerCount; i++) {
+				if (i < event.getPointerCount()) {
+					int pointerId = event.getPointerId(i);
+					Vector2D current = new Vector2D(event.getX(i), event.getY(i));
+					if (startPoints[pointerId] == null) {
+						startPoints[pointerId] = current;
+					} else {
+						if (lastPoints[pointerId] != null) {
+							// The previous position is copied into lastPoints before startPoints
+							// can be overwritten.
+							lastPoints[pointerId].set(startPoints[pointerId]);
+						} else {
+							lastPoints[pointerId] = new Vector2D(current);
+						}
+						// Only accept the new position when it moved less than TOLERANCE from the stored one.
+						if (Vector2D.subtract(startPoints[pointerId], current).length() < TOLERANCE) {
+							startPoints[pointerId].set(current); 
+						}
+						
+					}
+				} else {
+					startPoints[i] = null;
+					lastPoints[i] = null;
+				}
+			}
+		}
+		
+	}
+	
+	// The maximum number of pointers we keep track of.
+	private final int pointerCount;
+	
+	// We store the pointer information separately.
+	private final Vector2D[] startPoints; 
+	private final Vector2D[] lastPoints; 
+	
+	private static final float TOLERANCE = 8*8;
+}

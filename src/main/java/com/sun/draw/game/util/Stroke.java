@@ -1,0 +1,37 @@
+package com.sun.draw.game.util;
+
+import android.graphics.Path;
+
+/**
+ * Clase (@code {@link Stroke})  (Trazo) guarda un Path y el tipo de pincel con el que se dibujo.
+ *
+ */
+public class Stroke {
+
+	/** Atributo Path*/
+	Path path;
+	/** Tipo de pincel del trazo*/
+	int color;
+	
+	public Path getPath() {
+		return path;
+	}
+
+	public void setPath(Path p) {
+		this.path = p;
+	}
+
+	public int getColor() {
+		return color;
+	}
+
+	/**
+	 * Holds the brush type 1 to 6 that ClasePintar replays through setBrushSize, not a colour
+	 * value.
+	 */
+	public void setColor(int color) {
+		this.color = color;
+	}
+
+	
+}
