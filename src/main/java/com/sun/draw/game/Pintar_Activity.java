@@ -34,7 +34,7 @@ import java.util.ArrayList;
 /**
  * Drawing screen. Strokes go to ClasePintar, and added pictures become ZoomRotateView children of
  * itemsLayer. actionHistory is read by undo: 1 means a paint stroke, 2 means the newest item
- * layer. Being static, it is shared by all instances and is not reset in onCreate.
+ * layer. Being static, it is shared by all instances, so onCreate clears it for each new drawing.
  */
 public class Pintar_Activity extends Anuncios implements ClasePintar.SizeListener {
     
@@ -93,6 +93,7 @@ public class Pintar_Activity extends Anuncios implements ClasePintar.SizeListene
 		 
 		//Array to save items
 		items = new ArrayList<PaintItem>();
+		actionHistory.clear();
 
 		//Loads selected background
 		loadBackground();
@@ -131,7 +132,7 @@ public class Pintar_Activity extends Anuncios implements ClasePintar.SizeListene
 	    }
 	    
 	    // The cast requires each fondo drawable to be a bitmap. The bitmap is kept for
-	    // applyBackground.
+	    // onResize.
 	    background = ((BitmapDrawable)bgDrawable).getBitmap();
 	}
 
@@ -569,7 +570,7 @@ public class Pintar_Activity extends Anuncios implements ClasePintar.SizeListene
 	}
 
 	@Override
-	public void applyBackground() {
+	public void onResize() {
 		paintView.setBackground(background, arena);
 	}
 

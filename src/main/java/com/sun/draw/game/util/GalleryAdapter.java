@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.a.a.r;
+import com.squareup.picasso.Picasso;
 import com.sun.draw.game.Galeria_Activity;
 import com.sun.draw.game.R;
 
@@ -68,7 +68,7 @@ public class GalleryAdapter extends ArrayAdapter<File> implements View.OnClickLi
 	    
 	    // The layout's root view must be a ContenedorImagenes for this cast and the next one to
 	    // hold.
-	    r.a(context).a(files.get(position)).a(((ContenedorImagenes)rowView));
+	    Picasso.with(context).load(files.get(position)).into(((ContenedorImagenes)rowView));
 	    ((ContenedorImagenes)rowView).setContext(context);
 	    
 	    // Rewritten on every call because a recycled view still carries the position it showed
