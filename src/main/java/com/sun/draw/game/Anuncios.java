@@ -19,7 +19,7 @@ public class Anuncios extends Activity {
 		if (banner.getParent() != null) {
 			((ViewGroup) banner.getParent()).removeView(banner);
 		}
-		layout.addView(banner);
+		layout.addView(banner, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	public void showInterstitial(Activity activity) {
