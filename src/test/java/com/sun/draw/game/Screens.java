@@ -1,7 +1,10 @@
 package com.sun.draw.game;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,12 +25,16 @@ public class Screens {
 		return !withText(dialog.getWindow().getDecorView(), text).isEmpty();
 	}
 
-	/** Taps the control that shows the word: the word's view, or the clickable view around it. */
+	/**
+	 * Taps the control that shows the word (the word's view, or the clickable view around it), then
+	 * lets the screen lay out what changed, as the next frame does.
+	 */
 	public static void tap(Activity activity, String word) {
 		View view = withText(activity.getWindow().getDecorView(), word).get(0);
 		while (!view.isClickable()) {
 			view = (View) view.getParent();
 		}
 		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
