@@ -133,6 +133,7 @@ public class PrincipalActivityTest {
 
 	@Test
 	public void everyScreenReportsItsStartAndStop() {
+		connectNetwork();
 		new File(Environment.getExternalStorageDirectory(), "SandDraw").mkdirs();
 		for (Class<? extends Anuncios> screen : java.util.List.of(Principal_Activity.class, Arena_Activity.class,
 				Pintar_Activity.class, Galeria_Activity.class)) {
