@@ -104,6 +104,12 @@ public class PintarActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static void addAndAccept(Activity activity, String panel, String item) {
+		Screens.tap(activity, panel);
+		Screens.tap(activity, item);
+		Screens.tap(activity, "Accept");
+	}
+
 	/** One finger from (100, 100) in three steps of (10, 10). */
 	private static void drag() {
 		touch(MotionEvent.ACTION_DOWN, 100, 100);
@@ -234,9 +240,7 @@ public class PintarActivityTest {
 	public void undoTakesBackTheLastStrokeOrAcceptedItem() {
 		Pintar_Activity activity = open(1);
 		drag();
-		Screens.tap(activity, "Sea");
-		Screens.tap(activity, "Shell");
-		Screens.tap(activity, "Accept");
+		addAndAccept(activity, "Sea", "Shell");
 
 		Screens.tap(activity, "Undo");
 		assertEquals(1, Pintar_Activity.itemsLayer.getChildCount());
@@ -249,9 +253,7 @@ public class PintarActivityTest {
 	@Test
 	public void aNewDrawingStartsWithAnEmptyHistory() {
 		Pintar_Activity first = open(1);
-		Screens.tap(first, "Sea");
-		Screens.tap(first, "Shell");
-		Screens.tap(first, "Accept");
+		addAndAccept(first, "Sea", "Shell");
 
 		Pintar_Activity second = open(1);
 		Screens.tap(second, "Undo");
@@ -263,9 +265,7 @@ public class PintarActivityTest {
 	public void clearPlaysTheAnimationAndClearsStrokesAndItems() {
 		Pintar_Activity activity = open(1);
 		drag();
-		Screens.tap(activity, "Beach");
-		Screens.tap(activity, "Ball");
-		Screens.tap(activity, "Accept");
+		addAndAccept(activity, "Beach", "Ball");
 
 		Screens.tap(activity, "Clear");
 		ImageView anim = (ImageView) activity.findViewById(R.id.iv_anim2);
@@ -284,9 +284,7 @@ public class PintarActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Pintar_Activity activity = open(1);
 		drag();
-		Screens.tap(activity, "Sea");
-		Screens.tap(activity, "Coral");
-		Screens.tap(activity, "Accept");
+		addAndAccept(activity, "Sea", "Coral");
 
 		Screens.tap(activity, "Save");
 		assertTrue(Screens.shows(ShadowDialog.getLatestDialog(), "Ad"));
