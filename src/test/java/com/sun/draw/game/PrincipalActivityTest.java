@@ -50,8 +50,8 @@ public class PrincipalActivityTest {
 				NetworkInfo.State.CONNECTED));
 	}
 
-	/** Starts the screen and returns how long its "Loading..." dialog stayed, at most the limit. */
-	private static long loadingTime(long limitMillis) throws InterruptedException {
+	/** Starts the screen and waits, at most the given time, until its "Loading..." dialog closes. */
+	private static Principal_Activity startAndWaitForLoading(long limitMillis) throws InterruptedException {
 		long start = System.currentTimeMillis();
 		ActivityController<Principal_Activity> controller = Robolectric.buildActivity(Principal_Activity.class).create();
 		Dialog loading = ShadowDialog.getLatestDialog();
@@ -62,16 +62,17 @@ public class PrincipalActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertFalse(loading.isShowing());
-		return System.currentTimeMillis() - start;
+		return controller.get();
 	}
 
 	@Test
 	public void startShowsBannerMakesFolderConnectsAndWaitsForAds() throws Exception {
 		connectNetwork();
+		long start = System.currentTimeMillis();
+		Principal_Activity activity = startAndWaitForLoading(4000);
 		// The ads are loaded at once, so the wait ends without the offline pause.
-		assertTrue(loadingTime(4000) < 4000);
+		assertTrue(System.currentTimeMillis() - start < 4000);
 
-		Principal_Activity activity = Robolectric.buildActivity(Principal_Activity.class).setup().get();
 		assertEquals(1, ((LinearLayout) activity.findViewById(R.id.hueco_banner)).getChildCount());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "SandDraw").isDirectory());
 		assertEquals("connect YOUR_TAPJOY_APP_ID", ShadowLog.getLogsForTag("TapjoyConnect").get(0).msg);
@@ -80,7 +81,9 @@ public class PrincipalActivityTest {
 	@Test
 	public void withoutNetworkTheLoadingDialogStaysForItsWait() throws Exception {
 		setNetwork(null);
-		assertTrue(loadingTime(10000) >= 5000);
+		long start = System.currentTimeMillis();
+		startAndWaitForLoading(10000);
+		assertTrue(System.currentTimeMillis() - start >= 5000);
 	}
 
 	@Test
