@@ -55,8 +55,8 @@ public class Galeria_Activity extends Anuncios {
 		File[] contents = f.listFiles();
 		files = new ArrayList<File>();
 		// Subfolders are skipped. Only plain files enter the list, so list indices match the
-		// adapter positions used as view tags.
-		for(int i = 0; i < contents.length; i++){
+		// adapter positions used as view tags. A missing folder (null listing) lists nothing.
+		for(int i = 0; contents != null && i < contents.length; i++){
 			try {
 				if(contents[i].isFile()){
 					files.add(contents[i]);

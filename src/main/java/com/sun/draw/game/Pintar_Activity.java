@@ -178,6 +178,7 @@ public class Pintar_Activity extends Anuncios implements ClasePintar.SizeListene
 	    		
 				items.clear();
 				paintView.clear();
+				actionHistory.clear();
 	        }
 	    }, 800);
 
@@ -192,7 +193,7 @@ public class Pintar_Activity extends Anuncios implements ClasePintar.SizeListene
 	//Undo previous action
 	public void doDeshacer(View v){ 
 		// Only the newest history entry is undone per tap. For 2, the topmost child of itemsLayer
-		// is removed, which is the item accepted last.
+		// is removed with its PaintItem, which is the item accepted last.
 		if(actionHistory.size() > 0){
 			 
 			int last = actionHistory.size()-1;
@@ -203,6 +204,7 @@ public class Pintar_Activity extends Anuncios implements ClasePintar.SizeListene
 				int numObjetos = items.size();
 				int numChilds = itemsLayer.getChildCount();
 				itemsLayer.removeViewAt(numChilds-1);
+				items.remove(numObjetos-1);
 				actionHistory.remove(last);
 			}
 		}
@@ -504,12 +506,14 @@ public class Pintar_Activity extends Anuncios implements ClasePintar.SizeListene
 	/// Create, save and share an image  
 
 	public void doShare(View v) {
-		// Saving first makes sure the file exists. The share path is built the same way as in
-		// saveImage.
-		saveImage();
+		// Nothing is shared unless saving wrote the file. The share path is built the same way as
+		// in saveImage.
+		if (!saveImage()) {
+			return;
+		}
 		// Share the saved image
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-		shareIntent.setType("image/jpg");
+		shareIntent.setType("image/png");
 		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SandDraw/" + fileName)));
 		startActivity(Intent.createChooser(shareIntent, "Share"));
 	}
@@ -521,12 +525,12 @@ public class Pintar_Activity extends Anuncios implements ClasePintar.SizeListene
 	
 	//Generates a name from the current time
 	private void generateFileName() {
-		fileName = "Sand" + System.currentTimeMillis() + ".jpg";
+		fileName = "Sand" + System.currentTimeMillis() + ".png";
 	}
  
-	//Save image to SDCARD
-	private void saveImage(){  
-		
+	//Save image to SDCARD. Returns whether the file was written.
+	private boolean saveImage(){  
+		boolean saved = false;
 		interfacePanel.setVisibility(View.INVISIBLE) ;
 		capturer = new ViewSnapshot(this, itemsLayer);
 		snapshot = capturer.capture();
@@ -541,8 +545,9 @@ public class Pintar_Activity extends Anuncios implements ClasePintar.SizeListene
 			try {
 				FileOutputStream out = new FileOutputStream(fileDirectory);
 				// PNG is lossless, so the quality argument of 100 has no effect.
-				snapshot.compress(Bitmap.CompressFormat.PNG, 100, out);
+				boolean written = snapshot.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.close();
+				saved = written;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -552,11 +557,12 @@ public class Pintar_Activity extends Anuncios implements ClasePintar.SizeListene
 			itemsLayer.destroyDrawingCache();
 			itemsLayer.setDrawingCacheEnabled(false);
 
-			
-			interfacePanel.setVisibility(View.VISIBLE) ;
-
-			Toast.makeText(this, "Image saved in /sdcard/SandDraw/", Toast.LENGTH_SHORT).show();
+			if (saved) {
+				Toast.makeText(this, "Image saved in /sdcard/SandDraw/", Toast.LENGTH_SHORT).show();
+			}
 		}
+		interfacePanel.setVisibility(View.VISIBLE) ;
+		return saved;
 	}  
   
 	/**

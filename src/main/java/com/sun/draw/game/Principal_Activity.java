@@ -88,7 +88,7 @@ public class Principal_Activity extends Anuncios {
 	    animation.start();
 	    
 	    // The layout is hidden at 800 ms, midway through the animation. The arena opens at 1500
-	    // ms.
+	    // ms, unless this screen has finished by then (an earlier tap already opened it).
 	    new Handler().postDelayed(new Runnable() {
 	        public void run() {	
 	        	generalLayout.setVisibility(View.INVISIBLE);
@@ -97,7 +97,9 @@ public class Principal_Activity extends Anuncios {
 
 	    new Handler().postDelayed(new Runnable() {
 	        public void run() {
-	        	startArena();	
+	        	if (!isFinishing()) {
+	        		startArena();
+	        	}
 	        }
 	    }, 1500);
 	} 

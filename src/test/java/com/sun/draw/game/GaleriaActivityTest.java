@@ -158,6 +158,18 @@ public class GaleriaActivityTest {
 	}
 
 	@Test
+	public void withoutTheDrawingsFolderTheGalleryOpensEmpty() {
+		File folder = red.getParentFile();
+		for (File file : folder.listFiles()) {
+			file.delete();
+		}
+		folder.delete();
+
+		Galeria_Activity activity = Robolectric.buildActivity(Galeria_Activity.class).setup().get();
+		assertEquals(0, grid(activity).getAdapter().getCount());
+	}
+
+	@Test
 	public void backReturnsToTheStartScreen() {
 		Galeria_Activity activity = Robolectric.buildActivity(Galeria_Activity.class).setup().get();
 

@@ -108,18 +108,23 @@ public class PointerTracker {
 			// Designate this as a pointer up event.  Clear this pointer
 			// from both the start and end points, so that the pointer
 			// is considered not onscreen.
-			int upPointerId = (event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT);
-			startPoints[upPointerId] = null;
-			lastPoints[upPointerId] = null;
+			// Pointers with ids past the slots were never stored.
+			int upPointerId = event.getPointerId(event.getActionIndex());
+			if (upPointerId < pointerCount) {
+				startPoints[upPointerId] = null;
+				lastPoints[upPointerId] = null;
+			}
 		} else {
 			// If the MotionEvent isn't signalling a pointer up, then
 			// it's either an ACTION_MOVE, an ACTION_DOWN or a 
 			// ACTION_POINTER_DOWN.  In this case it's perfectly safe
 			// to simply store all the points of all the pointers onscreen.
+			// Slot i follows the pointer whose id is i, at whatever index the event holds it.
 			for (int i = 0; i < pointerCount; i++) {
-				if (i < event.getPointerCount()) {
-					int pointerId = event.getPointerId(i);
-					Vector2D current = new Vector2D(event.getX(i), event.getY(i));
+				int index = event.findPointerIndex(i);
+				if (index != -1) {
+					int pointerId = i;
+					Vector2D current = new Vector2D(event.getX(index), event.getY(index));
 					if (startPoints[pointerId] == null) {
 						startPoints[pointerId] = current;
 					} else {

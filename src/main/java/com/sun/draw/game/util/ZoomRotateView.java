@@ -84,11 +84,13 @@ public class ZoomRotateView extends View implements View.OnTouchListener {
 			// Deal with information contained in the current MotionEvent
 			pointers.update(event);
 			
-			// With one pointer, translation moves by that finger's last step.
+			// With one pointer, translation moves by that finger's last step. It may be the
+			// second finger, once the first has lifted.
 			if (pointers.getActiveCount() == 1) {
-				currentPoint0 = pointers.getStart(0);
-				previousPoint0 = pointers.getLast(0);
-				Vector2D delta = pointers.getDelta(0);
+				int active = pointers.isPointerActive(0) ? 0 : 1;
+				currentPoint0 = pointers.getStart(active);
+				previousPoint0 = pointers.getLast(active);
+				Vector2D delta = pointers.getDelta(active);
 				translation.add(delta);
 			} else if (pointers.getActiveCount() == 2) {
 				// Calculate relevant stuff

@@ -3,6 +3,7 @@ package com.sun.draw.game.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,12 +90,17 @@ public class PintarActivityTest {
 
 	/** A touch on the drawing area with one pointer per x, y pair; ids are 0, 1... */
 	private static void touch(int action, float... xy) {
+		touchWithIds(action, new int[] {0, 1}, xy);
+	}
+
+	/** A touch on the drawing area whose pointers, one per x, y pair, have the given ids. */
+	private static void touchWithIds(int action, int[] ids, float... xy) {
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
 		for (int i = 0; i < count; i++) {
 			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
+			properties[i].id = ids[i];
 			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = xy[2 * i];
@@ -219,11 +225,22 @@ public class PintarActivityTest {
 		assertEquals(turned.width(), turned.height(), 2);
 		assertTrue(turned.width() < zoomed.width() && turned.height() > zoomed.height());
 
+		// The first finger lifts and the second, id 1, drags on alone.
+		touch(MotionEvent.ACTION_DOWN, 50, 150);
+		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 150, 150, 150);
+		touch(MotionEvent.ACTION_POINTER_UP, 50, 150, 150, 150);
+		touchWithIds(MotionEvent.ACTION_MOVE, new int[] {1}, 160, 140);
+		touchWithIds(MotionEvent.ACTION_MOVE, new int[] {1}, 170, 130);
+		touchWithIds(MotionEvent.ACTION_UP, new int[] {1}, 170, 130);
+		Rect panned = drawnBounds(item);
+		assertEquals(turned.left + 10, panned.left);
+		assertEquals(turned.top - 10, panned.top);
+
 		Screens.tap(activity, "Accept");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.l_interfaz).getVisibility());
 		assertEquals(Arrays.asList(2), Pintar_Activity.actionHistory);
 		drag();
-		assertEquals(turned, drawnBounds(item));
+		assertEquals(panned, drawnBounds(item));
 		assertEquals(1, drawing(activity).strokes.size());
 
 		Screens.tap(activity, "Life");
@@ -308,6 +325,19 @@ public class PintarActivityTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(saved[0].getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+	}
+
+	@Test
+	public void aSaveThatCannotWriteShowsNoSavedMessageAndSharesNothing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// A file stands where the drawings folder should be.
+		new File(Environment.getExternalStorageDirectory(), "SandDraw").createNewFile();
+		Pintar_Activity activity = open(1);
+
+		Screens.tap(activity, "Save");
+		assertNull(ShadowToast.getTextOfLatestToast());
+		Screens.tap(activity, "Share");
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
