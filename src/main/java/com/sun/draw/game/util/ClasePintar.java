@@ -310,7 +310,7 @@ public class ClasePintar extends View {
 		// Each stroke is drawn twice with its own brush type: the wide textured line first, then
 		// the narrower coloured line on top.
 		for(int i=0; i<strokes.size(); i++) {
-			this.setBrushSize(strokes.get(i).getColor());
+			this.setBrushSize(strokes.get(i).getBrushType());
 
 			canvas.drawPath(strokes.get(i).getPath(), bitmapPaint);
 			canvas.drawPath(strokes.get(i).getPath(), colorPaint);
@@ -357,7 +357,7 @@ public class ClasePintar extends View {
 			// currentPath is reset and reused for the next stroke, so the stored stroke gets its
 			// own Path.
 			newStroke.setPath(new Path(currentPath));
-			newStroke.setColor(brushType);
+			newStroke.setBrushType(brushType);
 			this.strokes.add(newStroke);
 			currentPath.reset();
             Pintar_Activity.actionHistory.add(1);

@@ -11,7 +11,7 @@ public class Stroke {
 	/** Atributo Path*/
 	Path path;
 	/** Tipo de pincel del trazo*/
-	int color;
+	int brushType;
 	
 	public Path getPath() {
 		return path;
@@ -21,16 +21,15 @@ public class Stroke {
 		this.path = p;
 	}
 
-	public int getColor() {
-		return color;
+	public int getBrushType() {
+		return brushType;
 	}
 
 	/**
-	 * Holds the brush type 1 to 6 that ClasePintar replays through setBrushSize, not a colour
-	 * value.
+	 * Holds the brush type 1 to 6 that ClasePintar replays through setBrushSize.
 	 */
-	public void setColor(int color) {
-		this.color = color;
+	public void setBrushType(int brushType) {
+		this.brushType = brushType;
 	}
 
 	
