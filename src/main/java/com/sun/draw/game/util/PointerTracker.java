@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 /**
  * El PointerTracker se utiliza para realizar un seguimiento de los punteros
- * multitouch en la pantalla y mantener los registros de donde empezaron y donde estuvieron por ultima vez.
+ * multitouch en la pantalla y mantener los registros de donde estan y donde estuvieron en el evento anterior.
  */
 public class PointerTracker {
 
@@ -13,17 +13,17 @@ public class PointerTracker {
 	 */
 	public PointerTracker(int pointerCount) {
 		this.pointerCount = pointerCount;
-		startPoints = new Vector2D[this.pointerCount];
-		lastPoints = new Vector2D[this.pointerCount];
+		currentPoints = new Vector2D[this.pointerCount];
+		previousPoints = new Vector2D[this.pointerCount];
 	}
 	
 	/**
 	 * Returns true if the given pointer is onscreen.
 	 */
 	public boolean isPointerActive(int i) {
-		// A pointer is active while its startPoints slot is set. lastPoints is always cleared
-		// together with it.
-		return (startPoints[i] != null);
+		// A pointer is active while its currentPoints slot is set. previousPoints is always
+		// cleared together with it.
+		return (currentPoints[i] != null);
 	}
 	
 	/**
@@ -31,7 +31,7 @@ public class PointerTracker {
 	 */
 	public int getActiveCount() {
 		int count = 0;
-		for (Vector2D v : startPoints) {
+		for (Vector2D v : currentPoints) {
 			if (v != null) {
 				count++;
 			}			
@@ -43,13 +43,13 @@ public class PointerTracker {
 	 * Returns the movement of a pointer, relative to the previous onscreen movement (if any).
 	 */
 	public Vector2D getDelta(int i) {
-		// startPoints holds the latest accepted position and lastPoints the one before it, so this
-		// is the step of the last update. It is zero for an inactive pointer and after the first
-		// move, when lastPoints is seeded with the same point.
+		// currentPoints holds the latest accepted position and previousPoints the one before it,
+		// so this is the step of the last update. It is zero for an inactive pointer and after the first
+		// move, when previousPoints is seeded with the same point.
 		Vector2D delta = new Vector2D();
 		if (isPointerActive(i)) {
-			Vector2D lastPoint =  (lastPoints[i] != null) ? lastPoints[i] : startPoints[i];
-			delta = Vector2D.subtract(startPoints[i], lastPoint);
+			Vector2D previousPoint =  (previousPoints[i] != null) ? previousPoints[i] : currentPoints[i];
+			delta = Vector2D.subtract(currentPoints[i], previousPoint);
 		}
 		return delta;
 	}
@@ -70,28 +70,28 @@ public class PointerTracker {
 	 * Getters
 	 */
 	
-	public Vector2D getStart(int i) {
+	public Vector2D getCurrent(int i) {
 		// Returns the stored instance, so changing it changes the tracker. A missing pointer gives
 		// a fresh zero vector.
-		return (startPoints[i] != null) ? startPoints[i] : new Vector2D();
+		return (currentPoints[i] != null) ? currentPoints[i] : new Vector2D();
 	}
 	
-	public Vector2D getLast(int i) {
-		return (lastPoints[i] != null) ? lastPoints[i] : new Vector2D();
+	public Vector2D getPrevious(int i) {
+		return (previousPoints[i] != null) ? previousPoints[i] : new Vector2D();
 	}
 	
-	public Vector2D getStartVector(int i, int j) {
-		return PointerTracker.difference(startPoints[i], startPoints[j]);
+	public Vector2D getCurrentVector(int i, int j) {
+		return PointerTracker.difference(currentPoints[i], currentPoints[j]);
 	}
 	
 	/**
-	 * Falls back to the start points while either pointer has no previous position.
+	 * Falls back to the current points while either pointer has no previous position.
 	 */
-	public Vector2D getCurrentVector(int i, int j) {
-		if (lastPoints[i] != null && lastPoints[j] != null) {
-			return PointerTracker.difference(lastPoints[i], lastPoints[j]);
+	public Vector2D getPreviousVector(int i, int j) {
+		if (previousPoints[i] != null && previousPoints[j] != null) {
+			return PointerTracker.difference(previousPoints[i], previousPoints[j]);
 		} else {
-			return PointerTracker.difference(startPoints[i], startPoints[j]);
+			return PointerTracker.difference(currentPoints[i], currentPoints[j]);
 		} 
 	}
 	
@@ -106,13 +106,13 @@ public class PointerTracker {
 		
 		if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP) {
 			// Designate this as a pointer up event.  Clear this pointer
-			// from both the start and end points, so that the pointer
+			// from both the current and previous points, so that the pointer
 			// is considered not onscreen.
 			// Pointers with ids past the slots were never stored.
 			int upPointerId = event.getPointerId(event.getActionIndex());
 			if (upPointerId < pointerCount) {
-				startPoints[upPointerId] = null;
-				lastPoints[upPointerId] = null;
+				currentPoints[upPointerId] = null;
+				previousPoints[upPointerId] = null;
 			}
 		} else {
 			// If the MotionEvent isn't signalling a pointer up, then
@@ -125,25 +125,25 @@ public class PointerTracker {
 				if (index != -1) {
 					int pointerId = i;
 					Vector2D current = new Vector2D(event.getX(index), event.getY(index));
-					if (startPoints[pointerId] == null) {
-						startPoints[pointerId] = current;
+					if (currentPoints[pointerId] == null) {
+						currentPoints[pointerId] = current;
 					} else {
-						if (lastPoints[pointerId] != null) {
-							// The previous position is copied into lastPoints before startPoints
-							// can be overwritten.
-							lastPoints[pointerId].set(startPoints[pointerId]);
+						if (previousPoints[pointerId] != null) {
+							// The previous position is copied into previousPoints before
+							// currentPoints can be overwritten.
+							previousPoints[pointerId].set(currentPoints[pointerId]);
 						} else {
-							lastPoints[pointerId] = new Vector2D(current);
+							previousPoints[pointerId] = new Vector2D(current);
 						}
 						// Only accept the new position when it moved less than TOLERANCE from the stored one.
-						if (Vector2D.subtract(startPoints[pointerId], current).length() < TOLERANCE) {
-							startPoints[pointerId].set(current); 
+						if (Vector2D.subtract(currentPoints[pointerId], current).length() < TOLERANCE) {
+							currentPoints[pointerId].set(current); 
 						}
 						
 					}
 				} else {
-					startPoints[i] = null;
-					lastPoints[i] = null;
+					currentPoints[i] = null;
+					previousPoints[i] = null;
 				}
 			}
 		}
@@ -154,8 +154,8 @@ public class PointerTracker {
 	private final int pointerCount;
 	
 	// We store the pointer information separately.
-	private final Vector2D[] startPoints; 
-	private final Vector2D[] lastPoints; 
+	private final Vector2D[] currentPoints; 
+	private final Vector2D[] previousPoints; 
 	
 	private static final float TOLERANCE = 8*8;
 }

@@ -88,33 +88,32 @@ public class ZoomRotateView extends View implements View.OnTouchListener {
 			// second finger, once the first has lifted.
 			if (pointers.getActiveCount() == 1) {
 				int active = pointers.isPointerActive(0) ? 0 : 1;
-				currentPoint0 = pointers.getStart(active);
-				previousPoint0 = pointers.getLast(active);
+				currentPoint0 = pointers.getCurrent(active);
+				previousPoint0 = pointers.getPrevious(active);
 				Vector2D delta = pointers.getDelta(active);
 				translation.add(delta);
 			} else if (pointers.getActiveCount() == 2) {
 				// Calculate relevant stuff
-				currentPoint0 = pointers.getStart(0);
-				previousPoint0 = pointers.getLast(0);
-				currentPoint1 = pointers.getStart(1);
-				previousPoint1 = pointers.getLast(1);
+				currentPoint0 = pointers.getCurrent(0);
+				previousPoint0 = pointers.getPrevious(0);
+				currentPoint1 = pointers.getCurrent(1);
+				previousPoint1 = pointers.getPrevious(1);
 
-				// getStartVector reads the newest positions and getCurrentVector the previous
-				// ones. The ratio below is therefore new spacing over old: fingers going from 100
-				// to 120 px apart multiply scale by 1.2.
-				Vector2D originalV = pointers.getStartVector(0, 1);
+				// The ratio below is new spacing over old: fingers going from 100 to 120 px apart
+				// multiply scale by 1.2.
 				Vector2D currentV = pointers.getCurrentVector(0, 1);
+				Vector2D previousV = pointers.getPreviousVector(0, 1);
 
-				float originalMagnitude = originalV.length();
 				float currentMagnitude = currentV.length();
+				float previousMagnitude = previousV.length();
 				// Skips scaling when the previous spacing is zero, to avoid dividing by zero.
-				if (currentMagnitude != 0) {
-					scale = (originalMagnitude/currentMagnitude) * scale;
+				if (previousMagnitude != 0) {
+					scale = (currentMagnitude/previousMagnitude) * scale;
 				}
 
 				// angleBetween gives the old direction minus the new one, so subtracting it adds
 				// the fingers' turn since the last event.
-				rotation -= Vector2D.angleBetween(originalV, currentV);
+				rotation -= Vector2D.angleBetween(currentV, previousV);
 			}
 			
 			invalidate();
