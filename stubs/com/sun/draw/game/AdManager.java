@@ -3,6 +3,7 @@ package com.sun.draw.game;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -58,7 +59,7 @@ public class AdManager {
 		TextView view = new TextView(context);
 		view.setText("Ad");
 		view.setGravity(Gravity.CENTER);
-		view.setTextColor(0xFF000000);
+		view.setTextColor(Color.BLACK);
 		view.setBackgroundColor(0xFFFFEB3B);
 		view.setHeight((int) (50 * context.getResources().getDisplayMetrics().density));
 		return view;

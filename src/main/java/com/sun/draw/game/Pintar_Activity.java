@@ -492,10 +492,9 @@ public class Pintar_Activity extends Anuncios implements ClasePintar.SizeListene
 			ZoomRotateView zv = (ZoomRotateView)itemsLayer.getChildAt(numChilds-1);
 
 			for (int i = 0; i < items.size(); i++) {
-				if(((String)zv.getTag()).equals(items.get(i).getTag())){
+				if(zv.getTag().equals(items.get(i).getTag())){
 					items.remove(i);
 					itemsLayer.removeViewAt(numChilds-1);
-					int childsDerecha = itemsLayer.getChildCount();
 					break;
 				}
 			}
@@ -512,7 +511,7 @@ public class Pintar_Activity extends Anuncios implements ClasePintar.SizeListene
 			return;
 		}
 		// Share the saved image
-		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/png");
 		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SandDraw/" + fileName)));
 		startActivity(Intent.createChooser(shareIntent, "Share"));

@@ -167,7 +167,7 @@ public class Principal_Activity extends Anuncios {
 			@Override
 			protected void onPreExecute() {
 				// Gets the AdManager on the UI thread before the background wait queries it.
-				com.sun.draw.game.AdManager.getInstance(Principal_Activity.this);
+				AdManager.getInstance(Principal_Activity.this);
 				progressDialog = new ProgressDialog(Principal_Activity.this);
 				progressDialog.setIndeterminate(true);
 				progressDialog.setMessage("Loading...");
@@ -182,8 +182,8 @@ public class Principal_Activity extends Anuncios {
 				// loaded. Without one, it waits 5 s. The non-cancelable dialog stays up for that
 				// time.
 				if (isNetworkAvailable(Principal_Activity.this)) {
-					while (!com.sun.draw.game.AdManager.getInstance(Principal_Activity.this).isAdLoaded()
-							&& !com.sun.draw.game.AdManager.getInstance(Principal_Activity.this).isInterstitialLoaded()) {
+					while (!AdManager.getInstance(Principal_Activity.this).isAdLoaded()
+							&& !AdManager.getInstance(Principal_Activity.this).isInterstitialLoaded()) {
 
 					}
 				} else {

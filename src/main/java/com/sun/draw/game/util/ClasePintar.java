@@ -283,10 +283,9 @@ public class ClasePintar extends View {
 			color_blur = 1;
 		}
 
-        float strokeWidth = width;
 		BlurMaskFilter bitmapMask = new BlurMaskFilter(blur, BlurMaskFilter.Blur.NORMAL);
 		BlurMaskFilter colorMask = new BlurMaskFilter(color_blur, BlurMaskFilter.Blur.NORMAL);
-		bitmapPaint.setStrokeWidth(strokeWidth);
+		bitmapPaint.setStrokeWidth(width);
 		colorPaint.setStrokeWidth(color_width);
 
 

@@ -49,7 +49,7 @@ public class ContenedorImagenes extends ImageView {
 		int width = this.getMeasuredWidth();
 		// width/70 is integer division done before multiplying, so the height moves in steps of
 		// 100. Width 350 gives 500, width 300 gives 400, and any width under 70 gives 0.
-		int height = (int) ((width/70)*100);
+		int height = (width/70)*100;
 		
 		setMeasuredDimension(width, height);
 	}

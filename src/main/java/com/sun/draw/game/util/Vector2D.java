@@ -71,8 +71,7 @@ public class Vector2D {
 		Vector2D normV1 = Vector2D.normalize(v1);
 		Vector2D normV2 = Vector2D.normalize(v2);
 		
-		float angle = (float) (Math.atan2(normV2.getY(), normV2.getX()) - Math.atan2(normV1.getY(), normV1.getX())); 
-		return angle;
+		return (float) (Math.atan2(normV2.getY(), normV2.getX()) - Math.atan2(normV1.getY(), normV1.getX()));
 	}
 	
 	public static Vector2D normalize(Vector2D vec) {
