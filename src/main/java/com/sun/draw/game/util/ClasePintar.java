@@ -53,7 +53,7 @@ public class ClasePintar extends View {
 	Paint colorPaint = new Paint();
 	/** Objeto Path para dibujar imitando la direccion del toque en la pantalla*/
 	Path currentPath = new Path();
-	/**  listOf<Trazos>*/
+	/** Trazos terminados, en el orden en que se dibujaron */
 	ArrayList<Stroke> strokes = new ArrayList<Stroke>();
 	/**  Mapa de bits del patrón  */
 	Bitmap pattern;
