@@ -44,8 +44,8 @@ public class PointerTracker {
 	 */
 	public Vector2D getDelta(int i) {
 		// currentPoints holds the latest accepted position and previousPoints the one before it,
-		// so this is the step of the last update. It is zero for an inactive pointer and after the first
-		// move, when previousPoints is seeded with the same point.
+		// so this is the step of the last update. It is zero for an inactive pointer and after the
+		// first move, when previousPoints is seeded with the same point.
 		Vector2D delta = new Vector2D();
 		if (isPointerActive(i)) {
 			Vector2D previousPoint =  (previousPoints[i] != null) ? previousPoints[i] : currentPoints[i];
